@@ -300,7 +300,8 @@ public class CSConfig {
 
     public static void main (String [] args) {
         init(args[0]);
-        for(int i = 0; i < taxonomyList.length; i++) {
+        checkConfigRefresh();
+        for(int i = 0; taxonomyList != null && i < taxonomyList.length; i++) {
             System.out.println(taxonomyLabelList[i] + "[" + taxonomyList[i] + 
 		"]");
         }
