@@ -653,7 +653,7 @@ public class FilterSimulator {
      * args[0] is both the server root and the first URL in the simulator list. args[1] is the URL
      * probed.
      */
-    static void main(String args[]) throws Exception {
+    public static void main(String args[]) throws Exception {
 	FilterSimulator tester = new FilterSimulator ();
 
 	System.out.println("<html><body>\n");
