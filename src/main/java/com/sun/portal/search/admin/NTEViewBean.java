@@ -9,6 +9,7 @@ import com.iplanet.jato.view.event.RequestInvocationEvent;
 import com.sun.portal.search.admin.model.TaxonomyTreeModel;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import javax.servlet.ServletContext;
 
@@ -84,6 +85,8 @@ public class NTEViewBean extends CSViewBeanBase {
         } catch (ModelControlException e) {
             CSDebug.logln("NTEViewBean.handleSaveButtonRequest() exception e=" + e.getMessage());
         }
+        // The save is this session's own action: NCEView's concurrent-edit check starts after it.
+        setPageSessionAttribute("editTimeStamp", new Date());
         infoMessage = getLocalizedString("text.submitted");
         forwardTo();
     }
