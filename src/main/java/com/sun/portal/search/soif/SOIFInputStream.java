@@ -15,9 +15,8 @@ public class SOIFInputStream {
     private DataInputStream in;
     private String encoding;
 
-    public SOIFInputStream(String file) throws FileNotFoundException {
-        in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
-        encoding = "UTF-8";
+    public SOIFInputStream(String file) throws FileNotFoundException, UnsupportedEncodingException {
+        this(file, "UTF-8");
     }
 
     public SOIFInputStream(String file, String encoding)
