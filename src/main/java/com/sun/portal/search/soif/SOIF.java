@@ -30,10 +30,6 @@ public class SOIF {
         this.url = url;
     }
 
-    public String getSchemaName() {
-        return schemaName;
-    }
-
     public String getURL() {
         return url;
     }

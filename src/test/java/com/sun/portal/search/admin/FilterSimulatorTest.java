@@ -73,7 +73,7 @@ public class FilterSimulatorTest {
         ServerRoot r = new ServerRoot("");
         String probe = sim.runProb(true, r.root.getPath(), true, base + "/");
         assertTrue(probe.contains("<b>127.0.0.1</b>&nbsp;is a valid host name."));
-        assertTrue(probe.contains("It is known as&nbsp;<b>localhost</b>"));
+        assertTrue(probe.contains("<b>127.0.0.1</b>&nbsp;is a canonical name."));
         assertTrue(probe.contains("No redirection at"));
         assertTrue(probe.contains("No virtual host at"));
         probe = sim.runProb(true, r.root.getPath(), false, base + "/moved");
