@@ -396,12 +396,12 @@ public class NCEView extends RequestHandlingViewBase {
                        }
                     }
 
-                    boolean currentEdit1 = true; // optimistic
                     if (action.equals(NCEView.TAX_ACTION_CANCEL)) {
                       // nothing to change
                     } else if (action.equals(NCEView.TAX_ACTION_DELETE)) {
                       this.getTaxonomyTreeModel().deleteNode(nodeId);
                     } else {
+                         boolean currentEdit1 = true; // optimistic
                     
                          // The result is ignored. Only an exception thrown here stops the edit
                          // before the model is changed.
@@ -436,16 +436,17 @@ public class NCEView extends RequestHandlingViewBase {
                               // redirects back to the same node.
                               throw new ModelControlException(parentViewBean.getLocalizedString("category.edit.error.default"));
                             }
-                    }
                     
-                            // currentEdit1 is always true, so every action applied without error
+                            // currentEdit1 is always true, so every successful add or update
                             // refreshes both stamps with the same Date. The page-session copy is
-                            // what the concurrency check compares on the next submit.
+                            // what the concurrency check compares on the next submit. Delete and
+                            // cancel leave the stamps unchanged.
                             if (currentEdit1 == true) {
                               Date now = new Date();
                               ctx.getRequest().getSession(true).setAttribute("editTimeStamp",now);
                               parentViewBean.setPageSessionAttribute("editTimeStamp",now);
                             }
+                    }
                   } catch (ModelControlException e) {
                        changesSaved = false;
                        eMsg = e.getMessage();

@@ -70,10 +70,13 @@ public class NTEViewBean extends CSViewBeanBase {
         } catch (ModelControlException e) {
             model.setErrorMsg(e.getMessage());
         }
-        // The model's last error, such as a concurrent edit, is shown with the page.
+        // The model's last error, such as a concurrent edit, is shown once with the page.
         if (model.getErrorMsg() != null) {
             infoMessage = model.getErrorMsg();
+            model.setErrorMsg(null);
         }
+        // NCEView's concurrent-edit check refuses an edit when the tree changed after this.
+        setPageSessionAttribute("editTimeStamp", new Date());
     }
 
     /**
@@ -85,8 +88,6 @@ public class NTEViewBean extends CSViewBeanBase {
         } catch (ModelControlException e) {
             CSDebug.logln("NTEViewBean.handleSaveButtonRequest() exception e=" + e.getMessage());
         }
-        // The save is this session's own action: NCEView's concurrent-edit check starts after it.
-        setPageSessionAttribute("editTimeStamp", new Date());
         infoMessage = getLocalizedString("text.submitted");
         forwardTo();
     }

@@ -101,18 +101,20 @@ public class NTEPageTest {
     }
 
     @Test
-    public void editAfterAnotherSessionsEditIsRefusedWithWarning() throws Exception {
+    public void formShownBeforeAnotherSessionsEditIsRefusedOnceWithWarning() throws Exception {
         r = new ServerRoot("");
-        s = r.session();
-        submit(2, "TaxName=A&TaxDesc=&TaxRule=&TaxAddChild=");
-        MockHttpSession mine = s;
-        s = r.session();
+        MockHttpSession a = r.session(), b = r.session();
+        r.show(a, "NTE?page=1&edit=2");
+        r.show(b, "NTE?page=1&edit=2");
         Thread.sleep(20);
-        submit(2, "TaxName=B&TaxDesc=&TaxRule=&TaxAddChild=");
-        s = mine;
-        assertFalse(submit(2, "TaxName=C&TaxDesc=&TaxRule=&TaxAddChild=").startsWith("redirect"));
-        assertTrue(r.show(s, "NTE?page=1").contains("message: The taxonomy was changed in another session"));
-        assertFalse(tree().contains("Science:C"));
+        assertTrue(r.show(b, "NTE?TaxName=B&TaxDesc=&TaxRule=&TaxAddChild=").startsWith("redirect"));
+        assertFalse(r.show(a, "NTE?TaxName=A&TaxDesc=&TaxRule=&TaxAddChild=").startsWith("redirect"));
+        assertTrue(r.show(a, "NTE?page=1").contains("message: The taxonomy was changed in another session"));
+        String again = r.show(a, "NTE?page=1");
+        assertFalse(again.contains("message:") || again.contains("Science:A"));
+        s = a;
+        assertEquals("redirect: NTE?gx_charset=UTF-8&page=1", submit(2, "TaxName=A&TaxDesc=&TaxRule=&TaxAddChild="));
+        assertTrue(tree().contains("Science:A"));
     }
 
     @Test
