@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.portal.search.admin.model.TaxonomyTreeModel;
+import com.sun.portal.search.soif.SOIFOutputStream;
 
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -44,6 +46,8 @@ public class TaxonomyTreeModelTest {
         FilterSimulatorTest.assertThrows("The name is blank or holds one of the reserved characters : ; < > \" \\",
             () -> m.isValidName(" "));
         FilterSimulatorTest.assertThrows("The taxonomy name must not be blank.", () -> m.isValidName(null));
+        FilterSimulatorTest.assertThrows("Cannot add the category X because its parent does not exist.",
+            () -> m.insertChildNode("Nosuch", "X", "", null));
         m.updateNode("Sports", "Games", "", null);
         assertEquals(Arrays.asList("Games:Golf", "Games:Tennis"), m.getDescendance("Games"));
         m.deleteNode("ROOT");
@@ -59,5 +63,9 @@ public class TaxonomyTreeModelTest {
         assertEquals("The taxonomy file is not valid.", new TaxonomyTreeModel().getErrorMsg());
         r.taxonomy.delete();
         assertEquals("The taxonomy file is missing.", new TaxonomyTreeModel().getErrorMsg());
+        Files.copy(Paths.get("sample/config/taxonomy.rdm"), r.taxonomy.toPath());
+        TaxonomyTreeModel full = new TaxonomyTreeModel();
+        full.updateNode("Sports", "Sports", new String(new char[10000]).replace('\0', 'x'), null);
+        FilterSimulatorTest.assertThrows("No space left on device", () -> full.write(new SOIFOutputStream("/dev/full", "UTF-8")));
     }
 }

@@ -688,9 +688,9 @@ public class TaxonomyTreeModel extends TreeModelBase
 		RDMClassification rdm = null;		
 		String ncid = null;
 
-		// A child of the root gets the bare subcategory as its id. Any other child gets parent id
-		// + ":" + subcategory, e.g. "Sports:Ball" plus "Golf" gives "Sports:Ball:Golf".
-		if (node == root) {
+		// A child of the root, or of no node, gets the bare subcategory as its id. Any other child
+		// gets parent id + ":" + subcategory, e.g. "Sports:Ball" plus "Golf" gives "Sports:Ball:Golf".
+		if (node == root || node == null) {
 		    // avoid creating a leading ':' in the new node.
 		    ncid = subcategory;
 		} else {
@@ -761,7 +761,7 @@ public class TaxonomyTreeModel extends TreeModelBase
     		String description, String matchingRule) throws ModelControlException {
     	
     	try {
-    		if (newCategoryName.trim() == "") {
+    		if (newCategoryName.trim().equals("")) {
     			throw new ModelControlException(
     					getLocalizedString("category.edit.error.update")+" "+id+" "+
     					getLocalizedString("category.edit.error.update_blank"));
@@ -1016,8 +1016,9 @@ public class TaxonomyTreeModel extends TreeModelBase
                         CSDebug.logln("TaxonomyTreeModel - load() - "+ 
 			    "cannot find the root category in loaded Taxonomy");
 			setErrorMsg(getLocalizedString("category.edit.error.default"));
+                    } else {
+                        setErrorMsg(null);
                     }
-                    setErrorMsg(null);
                     setModifiedState(false);
                     setTimeStamp();
                 }
@@ -1059,7 +1060,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 		
 		try {
 	
-			if ( subcategory.trim() == "" )
+			if ( subcategory.trim().equals("") )
 				return null;
 			
 			RDMClassification rdm = null;
@@ -1093,10 +1094,11 @@ public class TaxonomyTreeModel extends TreeModelBase
 	public void save() throws ModelControlException {
 
 		CSConfig.getServerRoot();
+		SOIFOutputStream soifStream = null;
 		
 		try {
                     String rdmFileName = SearchConfig.getValue("taxonomy-description");
-		    SOIFOutputStream soifStream = new SOIFOutputStream (rdmFileName, "UTF-8");;
+		    soifStream = new SOIFOutputStream (rdmFileName, "UTF-8");;
 			
 		    // The taxonomy record must come before the depth-first classification records, so that
 		    // RDMTaxonomy can rebuild the tree from the file on the next load().
@@ -1132,6 +1134,13 @@ public class TaxonomyTreeModel extends TreeModelBase
                     CSDebug.logln("TaxonomyTreeModel save() exception e=" +
                         e.getMessage());
                     setErrorMsg(getLocalizedString("category.edit.error.default"));
+                } finally {
+                    // closes the file on the error paths too
+                    try {
+                        if (soifStream != null)
+                            soifStream.close();
+                    } catch (IOException e) {
+                    }
                 }
     }
     //---------------------------------------------------------------------------
@@ -1152,11 +1161,11 @@ public class TaxonomyTreeModel extends TreeModelBase
     // writes taxonomy in the soif out stream, of course, being
     // depth first -> otherwise we won't be able to rebuild it
     // with RDMTaxonomy
-    public void write(SOIFOutputStream soifStream) {
+    public void write(SOIFOutputStream soifStream) throws IOException {
 		
         write(soifStream, root);
     }
-    private void write(SOIFOutputStream soifStream, RDMClassification rc) {
+    private void write(SOIFOutputStream soifStream, RDMClassification rc) throws IOException {
 
 	try {
             SOIF soif = null;
@@ -1175,9 +1184,10 @@ public class TaxonomyTreeModel extends TreeModelBase
             }
         }
         catch (IOException e) {
-            // Write errors stop only the current subtree. They are logged here and do not reach
-            // save(), which goes on to clear the modified flag.
+            // Write errors are logged here and passed on to save(), which reports them and keeps
+            // the modified flag.
             CSDebug.logln("TaxonomyTreeModel.dump() - caught IOException");
+            throw e;
         }
     }
     
