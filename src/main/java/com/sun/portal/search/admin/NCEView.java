@@ -196,9 +196,12 @@ public class NCEView extends RequestHandlingViewBase {
       // page and edit are copied into the page session so handleAction can read them on the
       // following submit.
       this.currentPageStr = request.getParameter("page");
-      // Expects a numeric page parameter. A missing or non-numeric value makes this throw
-      // NumberFormatException out of beginDisplay.
-      parentViewBean.setPageSessionAttribute("page",new Integer(currentPageStr));
+      // A missing or non-numeric page parameter is only logged, and no page is copied.
+      try {
+        parentViewBean.setPageSessionAttribute("page",new Integer(currentPageStr));
+      } catch (NumberFormatException e) {
+        CSDebug.logln("NCEView - beginDisplay() invalid qryStr arg : page="+this.currentPageStr);
+      }
       this.editedNodeStr = request.getParameter("edit");
       parentViewBean.setPageSessionAttribute("edit",this.editedNodeStr);
       categoryName = "";

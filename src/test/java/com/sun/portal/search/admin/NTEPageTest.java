@@ -97,7 +97,7 @@ public class NTEPageTest {
         }
         r.show(s, "NTE?TaxName=X&TaxAddChild=");
         assertEquals("redirect: NTE?gx_charset=UTF-8", r.show(s, "NTE?TaxName=X&TaxAddChild="));
-        assertTrue(r.show(s, "NTE?page=1").contains("errorBox: The category could not be edited.\n"));
+        assertTrue(r.show(s, "NTE?gx_charset=UTF-8").contains("errorBox: The category could not be edited.\n"));
     }
 
     @Test
