@@ -215,8 +215,10 @@ public class FilterSimulator {
 	    h_ip[ipcount-1] = ret;
 	}
 	// no ALIASES section
-	if( ret == null )
+	if( ret == null ) {
+	    rc.close();
 	    return new HostResult(host, h_errno, h_name, h_length, h_type, h_ip, h_aliases);
+	}
 
 	int acount = 0, amaxlen = 0 ;
 	while (  ((ret=rc.readLine()) != null) ) {
@@ -226,6 +228,7 @@ public class FilterSimulator {
 	    }
 	    h_aliases[acount-1] = ret;
 	}
+	rc.close();
 
         return new HostResult(host, h_errno, h_name, h_length, h_type, h_ip, h_aliases);
     }
@@ -315,8 +318,8 @@ public class FilterSimulator {
 	    file = url.getFile();
 	    
 	    port = url.getPort();
-	    // getPort gives -1 when the URL has no port, so 80 is used whatever the protocol.
-	    port = port < 1 ? 80 : port;
+	    // getPort gives -1 when the URL has no port, so the protocol's default port is used.
+	    port = port < 1 ? url.getDefaultPort() : port;
 	    
 	} catch (Exception e) {
 	    return warning() + " " + getI18n("simulator.malformed");
@@ -460,7 +463,7 @@ public class FilterSimulator {
 		retval += href(rresult.redirect_url);
 	    else
 		retval += href(proto + "://" + host + ":" + port + 
-		    (rresult.redirect_url.charAt(0)=='/'?"/":"")
+		    (rresult.redirect_url.charAt(0)=='/'?"":"/")
 		    +rresult.redirect_url);
 	    retval += "<br>\n";	    
 	    // A redirect starting with '/' counts as the same host. Otherwise the redirect must
@@ -562,13 +565,13 @@ public class FilterSimulator {
 
 	    while((line = rc.readLine()) != null) {
 		// Each output line becomes one table row, classed by its prefix. Accepted and Rejected
-		// text after the colon is shortened by trim_fr.
-		if(line.substring(0, 9).equalsIgnoreCase("Accepted:")) {
+		// text after the colon is shortened by trim_fr. A line shorter than a prefix is a warning.
+		if(line.length() >= 9 && line.substring(0, 9).equalsIgnoreCase("Accepted:")) {
 		    accepted = true;
 		    final_result += format(accepted(), trim_fr(line.substring(9)));
-		} else if(line.substring(0, 9).equalsIgnoreCase("Rejected:")) {
+		} else if(line.length() >= 9 && line.substring(0, 9).equalsIgnoreCase("Rejected:")) {
 		    final_result += format(rejected(), trim_fr(line.substring(9)));
-		} else if(line.substring(0, 8).equalsIgnoreCase("Skipping"))
+		} else if(line.length() >= 8 && line.substring(0, 8).equalsIgnoreCase("Skipping"))
 		    final_result += format(warning(), trim_fr(line));
 		else {
 		    final_result += format(warning(), escapeHtml(line));
@@ -614,10 +617,10 @@ public class FilterSimulator {
 			}
 
 		    if( alias && filterWWW ) {
-			if(result.h_cname.length() > 4 &&
+			if(result.h_cname.length() > 3 &&
 			   result.h_cname.startsWith("www") &&
-			   ((result.h_cname.charAt(4) == '.') ||
-			    Character.isDigit(result.h_cname.charAt(4))))
+			   ((result.h_cname.charAt(3) == '.') ||
+			    Character.isDigit(result.h_cname.charAt(3))))
 			    filtered_alias = true;
 		    }
 

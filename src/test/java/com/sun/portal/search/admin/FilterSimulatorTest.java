@@ -92,6 +92,23 @@ public class FilterSimulatorTest {
         assertThrows("The name is a host name, not a domain", () -> sim.getDomainByName(r.root.getPath(), "localhost"));
     }
 
+    @Test
+    public void shortToolLinesWwwAliasesAndDefaultPort() throws Exception {
+        ServerRoot r = new ServerRoot("");
+        File cli = new File(r.root, "run-cs-cli");
+        cli.delete();
+        // A launcher whose filter tool ends with an empty line, and whose example.test is an alias of www.example.test
+        Files.write(cli.toPath(), ("#!/bin/sh\ncase $1 in\nfrsim) printf 'Accepted: https://example.test/\\n\\n' ;;\n"
+            + "hostinfo) printf '0\\nwww.example.test\\n4\\n2\\n127.0.0.1\\nALIASES\\nexample.test\\n' ;;\n"
+            + "ufetch) echo \"$*\" ;;\nesac\n").getBytes());
+        cli.setExecutable(true);
+        String rows = sim.runSimulator(true, r.root.getPath(), new String[] { "https://example.test/" }, true, false);
+        assertTrue(rows.contains("<font color=brown>Warning</font></td>\n<td></td></tr>\n"));
+        assertTrue(rows.endsWith("<font color=green>Accepted</font></td>\n<td>Alias of www.example.test allowed by smart host</td></tr>\n"));
+        assertTrue(sim.runProb(true, r.root.getPath(), false, "https://example.test/")
+            .contains("<a target=_blank href = \"https://www.example.test:443/\">"));
+    }
+
     static void assertThrows(String message, ServerRoot.Run r) {
         try {
             r.run();
