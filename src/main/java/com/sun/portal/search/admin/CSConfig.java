@@ -65,7 +65,7 @@ public class CSConfig {
         }
     }
 
-    public static void loadTaxonomy() {
+    public static synchronized void loadTaxonomy() {
         SOIFInputStream sif;
         try {
             taxonomyFileName = SearchConfig.getValue("taxonomy-description");
@@ -131,11 +131,11 @@ public class CSConfig {
         checkConfigRefresh();
         return taxonomy;
     }
-    public static String [] getTaxonomyNameList() {
+    public static synchronized String [] getTaxonomyNameList() {
         checkConfigRefresh();
         return taxonomyList;
     }
-    public static String [] getTaxonomyLabelList() {
+    public static synchronized String [] getTaxonomyLabelList() {
         checkConfigRefresh();
         return taxonomyLabelList;
     }
@@ -243,6 +243,11 @@ public class CSConfig {
         } catch (Exception e ) {
             CSDebug.logln("(1st in.read)Exception:" + e.getMessage());
             return;
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
         }
         searchInited = true;
     }

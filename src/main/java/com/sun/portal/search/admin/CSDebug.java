@@ -60,7 +60,7 @@ public class CSDebug {
 	}
     }
 
-    public static void logln(String msg) {
+    public static synchronized void logln(String msg) {
         if ( enabled == false) {
             return;
         }
