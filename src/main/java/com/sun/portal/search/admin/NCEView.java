@@ -122,22 +122,21 @@ public class NCEView extends RequestHandlingViewBase {
   protected void registerChildren() 
   {
         try {
-          // Class objects are loaded lazily and cached in static fields shared by all instances.
           // Each name must match the type built in createChild.
-          registerChild(CHILD_TAX_NAME,textFieldClass == null ? (textFieldClass = classForName("com.iplanet.jato.view.html.TextField")) : textFieldClass);
-          registerChild(CHILD_TAX_DESC,textFieldClass == null ? (textFieldClass = classForName("com.iplanet.jato.view.html.TextField")) : textFieldClass);
-          registerChild(CHILD_TAX_RULE,textFieldClass == null ? (textFieldClass = classForName("com.iplanet.jato.view.html.TextField")) : textFieldClass);
-          registerChild(CHILD_TAX_ADD_CHILD,iPlanetButtonClass == null ? (iPlanetButtonClass = classForName("com.iplanet.am.console.components.view.html.IPlanetButton")) : iPlanetButtonClass);
-          registerChild(CHILD_TAX_ADD_SIBLING,iPlanetButtonClass == null ? (iPlanetButtonClass = classForName("com.iplanet.am.console.components.view.html.IPlanetButton")) : iPlanetButtonClass);
-          registerChild(CHILD_TAX_DELETE,iPlanetButtonClass == null ? (iPlanetButtonClass = classForName("com.iplanet.am.console.components.view.html.IPlanetButton")) : iPlanetButtonClass);
-          registerChild(CHILD_TAX_UPDATE,iPlanetButtonClass == null ? (iPlanetButtonClass = classForName("com.iplanet.am.console.components.view.html.IPlanetButton")) : iPlanetButtonClass);
-          registerChild(CHILD_TAX_CANCEL,iPlanetButtonClass == null ? (iPlanetButtonClass = classForName("com.iplanet.am.console.components.view.html.IPlanetButton")) : iPlanetButtonClass);
-          registerChild(CHILD_TAX_OK,iPlanetButtonClass == null ? (iPlanetButtonClass = classForName("com.iplanet.am.console.components.view.html.IPlanetButton")) : iPlanetButtonClass);
+          registerChild(CHILD_TAX_NAME,TextField.class);
+          registerChild(CHILD_TAX_DESC,TextField.class);
+          registerChild(CHILD_TAX_RULE,TextField.class);
+          registerChild(CHILD_TAX_ADD_CHILD,IPlanetButton.class);
+          registerChild(CHILD_TAX_ADD_SIBLING,IPlanetButton.class);
+          registerChild(CHILD_TAX_DELETE,IPlanetButton.class);
+          registerChild(CHILD_TAX_UPDATE,IPlanetButton.class);
+          registerChild(CHILD_TAX_CANCEL,IPlanetButton.class);
+          registerChild(CHILD_TAX_OK,IPlanetButton.class);
 
-          registerChild(CHILD_EDIT_ACTION,comboBoxClass == null ? (comboBoxClass = classForName("com.iplanet.jato.view.html.ComboBox")) : comboBoxClass);
-          registerChild(CHILD_CATEGORY_PATH, categoryPathViewClass == null ? (categoryPathViewClass = classForName("com.sun.portal.search.admin.CategoryPathView")) : categoryPathViewClass);
+          registerChild(CHILD_EDIT_ACTION,ComboBox.class);
+          registerChild(CHILD_CATEGORY_PATH, CategoryPathView.class);
 
-          registerChild(CHILD_ERROR_BOX,messageBoxClass == null ? (messageBoxClass = classForName("com.iplanet.am.console.components.view.html.MessageBox")) : messageBoxClass);
+          registerChild(CHILD_ERROR_BOX,MessageBox.class);
 
         } 
         catch (Exception e) {
@@ -554,29 +553,5 @@ public class NCEView extends RequestHandlingViewBase {
           return false;
       }
   }
-
-
-        // Variables for Class loading/instantiation...
-        //
-        static Class textFieldClass;
-        static Class iPlanetButtonClass;
-        static Class comboBoxClass;
-        static Class categoryPathViewClass;
-        static Class messageBoxClass;
- 
-        /**
-         * ClassNotFoundException becomes NoClassDefFoundError. As an Error, it is not caught by
-         * the catch(Exception) blocks in registerChildren or the constructor.
-         */
-        static Class classForName(String className) 
-        {
-        Class cls;
-        try{
-          cls = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-                 throw new NoClassDefFoundError(e.getMessage());
-        }
-        return cls;
-        }
 
 }
