@@ -272,9 +272,9 @@ public class NCEView extends RequestHandlingViewBase {
    */
   public boolean beginButtonsLayoutDisplay(ChildDisplayEvent event) {
       try {
-        if (this.configLayout.equals(this.BUTTONS_LAYOUT)) {
+        if (this.configLayout.equals(BUTTONS_LAYOUT)) {
           return true;
-        } else if (this.configLayout.equals(this.DROPDOWN_LAYOUT)) {
+        } else if (this.configLayout.equals(DROPDOWN_LAYOUT)) {
           return false;
         } else {
           return true;
@@ -326,7 +326,7 @@ public class NCEView extends RequestHandlingViewBase {
         CSDebug.logln("NTEViewBean getErrorMsg() exception e="+e.getMessage());
         // If reading the session fails, a generic message is still returned so the error box is
         // shown.
-        if (( parentViewBean != null )) {
+        if ( parentViewBean != null ) {
           return parentViewBean.getLocalizedString("category.edit.error.default");
         } else {
           return "A system error occured but cannot identify the source";
@@ -380,10 +380,10 @@ public class NCEView extends RequestHandlingViewBase {
                 try {
                   String newNodeName, newNodeDesc, newNodeRule, newAction;
 
-                  newNodeName = new String(this.getDisplayFieldStringValue(NCEView.CHILD_TAX_NAME).trim());
-                  newNodeDesc = new String(this.getDisplayFieldStringValue(NCEView.CHILD_TAX_DESC).trim());
-                  newNodeRule = new String(this.getDisplayFieldStringValue(NCEView.CHILD_TAX_RULE).trim());
-                  newAction = new String(this.getDisplayFieldStringValue(NCEView.CHILD_EDIT_ACTION));
+                  newNodeName = this.getDisplayFieldStringValue(NCEView.CHILD_TAX_NAME).trim();
+                  newNodeDesc = this.getDisplayFieldStringValue(NCEView.CHILD_TAX_DESC).trim();
+                  newNodeRule = this.getDisplayFieldStringValue(NCEView.CHILD_TAX_RULE).trim();
+                  newAction = this.getDisplayFieldStringValue(NCEView.CHILD_EDIT_ACTION);
 
                   boolean changesSaved = true; // optimistic
                   try {
@@ -403,7 +403,7 @@ public class NCEView extends RequestHandlingViewBase {
                     } else if (action.equals(NCEView.TAX_ACTION_DELETE)) {
                       this.getTaxonomyTreeModel().deleteNode(nodeId);
                     } else {
-                         boolean currentEdit1 = true; // optimistic
+                         boolean refreshStamps = true; // optimistic
                     
                          // The result is ignored. Only an exception thrown here stops the edit
                          // before the model is changed.
@@ -439,11 +439,11 @@ public class NCEView extends RequestHandlingViewBase {
                               throw new ModelControlException(parentViewBean.getLocalizedString("category.edit.error.default"));
                             }
                     
-                            // currentEdit1 is always true, so every successful add or update
+                            // refreshStamps is always true, so every successful add or update
                             // refreshes both stamps with the same Date. The page-session copy is
                             // what the concurrency check compares on the next submit. Delete and
                             // cancel leave the stamps unchanged.
-                            if (currentEdit1 == true) {
+                            if (refreshStamps == true) {
                               Date now = new Date();
                               ctx.getRequest().getSession(true).setAttribute("editTimeStamp",now);
                               parentViewBean.setPageSessionAttribute("editTimeStamp",now);
