@@ -112,7 +112,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 
 	public String getNodeDesc(String id) throws ModelControlException {	
 	    if ( id != null ) {	
-		RDMClassification c = (RDMClassification) tax.find(id);	
+		RDMClassification c = tax.find(id);	
 		try {
 		    if ( c != null ) {		
 			// The root's description is held by the taxonomy, not by the root classification.
@@ -137,7 +137,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 
 	public String getNodeRule(String id) throws ModelControlException {	
 	    if ( id != null ) {
-		RDMClassification c = (RDMClassification) tax.find(id);	
+		RDMClassification c = tax.find(id);	
 		try {
 		    if ( c != null ) {		
 			if (c == root) {			
@@ -162,15 +162,15 @@ public class TaxonomyTreeModel extends TreeModelBase
 	//---------------------------------------------------------------------------
 	public String getNodeName(String id) throws ModelControlException {
 	    if ( id != null ) {	
-		RDMClassification c = (RDMClassification) tax.find(id);	
+		RDMClassification c = tax.find(id);	
 		try {
 		    if ( c != null ) {		
 			// The root is recognised by its null parent and is named by the taxonomy id.
 			if ( c.getParent() == null ) {			
 			    // the root node
-			    return (String) tax.getId();		
+			    return tax.getId();		
 			} else {			
-			    return (String) c.getId();		
+			    return c.getId();		
 			}	
 		    } else {		
 			CSDebug.logln("TaxonomyTreeModel - getNodeDesc(" + 
@@ -197,10 +197,10 @@ public class TaxonomyTreeModel extends TreeModelBase
 				
 				if ( c.getParent() == null )
 					// the root node
-					return (String) tax.getId();
+					return tax.getId();
 				
 				else
-					return (String) c.getId();
+					return c.getId();
 			}
 		} catch (Exception e) { 
 			CSDebug.logln("TaxonomyTreeModel - getNodeName() exception e="+e.getMessage()); 
@@ -229,7 +229,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 	//---------------------------------------------------------------------------
 	public RDMClassification getNode(String id) {
 	    try {
-		return (RDMClassification) tax.find(id);
+		return tax.find(id);
 	    }
 	    catch (Exception e) {
 		CSDebug.logln("TaxonomyTreeModel - getNode(" + id + ") exception e="+e.getMessage());
@@ -240,7 +240,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 	//---------------------------------------------------
 	public Object getCurrentNode() {
 	    try {
-		return (Object) super.getCurrentNode();
+		return super.getCurrentNode();
 	    } 
 	    catch (Exception e) {
 		    return null;
@@ -268,7 +268,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 			}
 			// The id is exposed as a hash string. Distinct ids can share a hash code, so a hash
 			// cannot be turned back into a unique node.
-			return hashNodeId((String) c.getId());
+			return hashNodeId(c.getId());
 		}
 		catch (Exception e) {
 			CSDebug.logln("TaxonomyTreeModel - getNodeID() exception e="+e.getMessage()); 
@@ -282,7 +282,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 
 		if ( id != null ) {
 			try {
-				RDMClassification c = (RDMClassification) tax.find(id);
+				RDMClassification c = tax.find(id);
 				if ( c == null ) {
 					return false;
 				} else {
@@ -306,7 +306,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 				return false;
 		
 			else
-				return ( c.nChildren() > 0 )? true : false;
+				return ( c.nChildren() > 0 );
 			
 		} catch (Exception e) { 
 			CSDebug.logln("TaxonomyTreeModel - isParentNode() exception e="+e.getMessage()); 
@@ -401,7 +401,7 @@ public class TaxonomyTreeModel extends TreeModelBase
     public List getChildren(String id) {
 	if ( id != null ) {
 	    try {
-	        return ((RDMClassification)tax.find(id)).getChildren();
+	        return tax.find(id).getChildren();
 	    }
 	    catch (Exception e) {
 		CSDebug.logln("TaxnomyTreeModel - getChildren() exception retrieveing childrens");
@@ -452,8 +452,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 			if ( ++i >= p.nChildren() )
 				return false;
 
-			RDMClassification t =  p.nthChild(i);
-			super.setCurrentNode(t);
+			super.setCurrentNode(p.nthChild(i));
 			return true;
 		
 		} catch (Exception e) {
@@ -468,7 +467,6 @@ public class TaxonomyTreeModel extends TreeModelBase
 	 */
 	public Object getValue (String fieldName) {
 		
-		Object ret = null;
 		try {
 			Object[] values = getValues(fieldName);
 			
@@ -480,7 +478,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 			CSDebug.logln("TaxonomyTreeModel - getValue(" + fieldName + ") exception e="+e.getMessage()); 
 		}
 		
-		return ret;
+		return null;
 	}
 	
 	//---------------------------------------------------------------------------------
@@ -511,11 +509,10 @@ public class TaxonomyTreeModel extends TreeModelBase
 			if (fieldName.compareTo(FIELD_NAME) == 0) {
 				
 				if (c.getParent() == null) {
-					value = (String) tax.getId();
+					value = tax.getId();
 				}
 				else {
-					String p = c.getSubcategory();
-					value = p;
+					value = c.getSubcategory();
 				}
 				
 			} else {
@@ -558,7 +555,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 	public void deleteNode(String id) 
 		throws ModelControlException {
 	    try {		
-		RDMClassification c = (RDMClassification) tax.find(id);
+		RDMClassification c = tax.find(id);
 		if ( c == null ) {			
 		    CSDebug.logln("TaxonomyTreeModel - deleteNode(" + 
 			id + ") not found");
@@ -573,13 +570,11 @@ public class TaxonomyTreeModel extends TreeModelBase
 		    // nbChild + 1. For example, deleting a node with 3 descendants lowers its parent,
 		    // grandparent and so on up to the root by 4 each.
 		    int nbChild = c.getNumDescendant();
-		    int nc = p.nChildren();
 		    int ich = p.getChildren().indexOf(c);
 		    p.getChildren().remove(ich);
 			// After the removal, the remaining children are re-sorted by their natural order
 			// before the counts are adjusted.
 			Collections.sort(p.getChildren());
-		    int i = 0;
 		    for ( RDMClassification cur = p;
                                   cur != null;
                                   cur = cur.getParent() ) {
@@ -592,7 +587,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 			// Deleting the root replaces the whole taxonomy with an empty one named from the
 			// resource bundle. The file is untouched until save() is called.
 			tax = new RDMTaxonomy(getLocalizedString("category.edit.default_taxonomy_name"));
-			root = (RDMClassification) tax.find("ROOT");
+			root = tax.find("ROOT");
 		    } catch (Exception e) {
 			throw new ModelControlException(getLocalizedString("category.edit.error.delete")+" "+id+" "+getLocalizedString("category.edit.error.delete_not_found"));
 		    }
@@ -609,7 +604,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 	//---------------------------------------------------------------------------------
 	public int nChildren(String id) {
 		try {
-			RDMClassification c = (RDMClassification) tax.find(id);
+			RDMClassification c = tax.find(id);
 			return c.nChildren();
 		} catch (Exception e) { 
 			CSDebug.logln("TaxonomyTreeModel - nChildren(" + id + ") got exception e="+e.getMessage()); 
@@ -621,7 +616,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 	//---------------------------------------------------------------------------------
 	public int getNumDescendant(String id) {
 		try {
-			RDMClassification c = (RDMClassification) tax.find(id);
+			RDMClassification c = tax.find(id);
 			return c.getNumDescendant();
 		} catch (Exception e) { 
 			CSDebug.logln("TaxonomyTreeModel - getNumDescendant(" + id + ") got exception e="+e.getMessage());
@@ -639,7 +634,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 		    throw new ModelControlException(
 			getLocalizedString("category.edit.error.add_child")+" "+subcategory);		
 		} else {
-		    c = (RDMClassification) tax.find(id);		
+		    c = tax.find(id);		
 		    insertChildNode(c, subcategory, description, matchingRule);	
 		}	
 	    }
@@ -768,7 +763,7 @@ public class TaxonomyTreeModel extends TreeModelBase
     			
     		}
 
-    		RDMClassification c = (RDMClassification) tax.find(id);
+    		RDMClassification c = tax.find(id);
     		StringBuffer newIDBuf = new StringBuffer();
 
     		// Only the root has no parent id. Renaming it renames the taxonomy instead of changing
@@ -805,11 +800,10 @@ public class TaxonomyTreeModel extends TreeModelBase
                 boolean duplicate_found = false;
     			//if the name didn't change don't do the test
     			if(!(newCategoryName.equals(lastNode(id)))) {
-		    		RDMClassification parent;
-                    parent = c.getParent();
+		    		RDMClassification parent = c.getParent();
 	    		    int nc = parent.nChildren(); 
 		    		for ( int i = 0 ; i < nc ; i++ ) {
-		    		    RDMClassification child = (RDMClassification)parent.nthChild(i);
+		    		    RDMClassification child = parent.nthChild(i);
 		    		    if (child.getId().equals(newIDBuf.toString())) {	
 		    			duplicate_found = true;			
 	    				break;
@@ -855,7 +849,7 @@ public class TaxonomyTreeModel extends TreeModelBase
     			boolean duplicate_found = false;
     			int nc = root.nChildren(); 
     			for ( int i = 0 ; i < nc ; i++ ) {
-    				RDMClassification child = (RDMClassification)root.nthChild(i);
+    				RDMClassification child = root.nthChild(i);
     				if (child.getId().equals(newTaxonomyName)) {
     					duplicate_found = true;
     					break;
@@ -882,7 +876,7 @@ public class TaxonomyTreeModel extends TreeModelBase
     	try{
     		rc.setTaxonomyId(newTaxonomy);
     		for ( int i = 0 ; i < rc.nChildren() ; i++ ) {
-    			RDMClassification child = (RDMClassification)rc.nthChild(i);
+    			RDMClassification child = rc.nthChild(i);
     			recurseUpdateNodeTaxonomy(child, newTaxonomy);
     		}
     	} catch (NullPointerException e) {
@@ -925,7 +919,7 @@ public class TaxonomyTreeModel extends TreeModelBase
             }
 
             for ( int i = 0 ; i < rc.nChildren() ; i++ ) {
-                RDMClassification child = (RDMClassification)rc.nthChild(i);
+                RDMClassification child = rc.nthChild(i);
                 recurseUpdateNode(child, from, to);
             }
 
@@ -939,7 +933,7 @@ public class TaxonomyTreeModel extends TreeModelBase
     
     public ArrayList getDescendance(String id) throws ModelControlException {
     	try {
-    		RDMClassification c = (RDMClassification) tax.find(id);
+    		RDMClassification c = tax.find(id);
     		ArrayList des = new ArrayList();
     		getDescendance(c, des);
     		return des;
@@ -1011,7 +1005,7 @@ public class TaxonomyTreeModel extends TreeModelBase
                     CSDebug.logln("TaxonomyTreeModel - load() - cannot load Taxonomy");
                 } else {
                     // The root is always looked up by the fixed id "ROOT" in the loaded taxonomy.
-                    root = (RDMClassification) tax.find("ROOT");
+                    root = tax.find("ROOT");
                     if (root == null) {			
                         CSDebug.logln("TaxonomyTreeModel - load() - "+ 
 			    "cannot find the root category in loaded Taxonomy");
@@ -1098,7 +1092,7 @@ public class TaxonomyTreeModel extends TreeModelBase
 		
 		try {
                     String rdmFileName = SearchConfig.getValue("taxonomy-description");
-		    soifStream = new SOIFOutputStream (rdmFileName, "UTF-8");;
+		    soifStream = new SOIFOutputStream (rdmFileName, "UTF-8");
 			
 		    // The taxonomy record must come before the depth-first classification records, so that
 		    // RDMTaxonomy can rebuild the tree from the file on the next load().
@@ -1180,7 +1174,7 @@ public class TaxonomyTreeModel extends TreeModelBase
             // reads 0 has none of its children written.
             if (rc.getNumDescendant() != 0) {
                 for ( int i = 0 ; i < rc.nChildren() ; i++ )
-                    write(soifStream, (RDMClassification)rc.nthChild(i));
+                    write(soifStream, rc.nthChild(i));
             }
         }
         catch (IOException e) {
@@ -1211,7 +1205,7 @@ public class TaxonomyTreeModel extends TreeModelBase
             CSDebug.logln(sbIndent.toString() + new String(soifb));
             if (rc.getNumDescendant() != 0) {
                 for ( int i = 0 ; i < rc.nChildren() ; i++ ) {
-                    RDMClassification child =  (RDMClassification)rc.nthChild(i);
+                    RDMClassification child = rc.nthChild(i);
                     dumpChildren(child, indent + 1);
                 }
             }
