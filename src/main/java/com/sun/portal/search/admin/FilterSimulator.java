@@ -375,7 +375,7 @@ public class FilterSimulator {
 	} else {	// Host is CNAME
 	    retval += getI18n("simulator.note")+"&nbsp;<b>" + hostText + "</b>&nbsp;"
 		+ getI18n("simulator.cnamefor") + "<br>\n" +
-		getI18n("simulator.note") + getI18n("simulator.nodnstrans") + "<br>\n";;
+		getI18n("simulator.note") + getI18n("simulator.nodnstrans") + "<br>\n";
 	    if(! host.equalsIgnoreCase(result.h_cname)) 
 		retval += getI18n("simulator.refername") + "&nbsp;<b>" + 
 		    cnameText + "</b>"+"<br>\n";
@@ -433,7 +433,7 @@ public class FilterSimulator {
 			hostText + "</b>&nbsp;" + getI18n("simulator.dnsmirror") + "<br>\n" +
 			getI18n("simulator.heavilyload") + "&nbsp;<b>"+escapeHtml(tmp_host) + "</b>.&nbsp;"
 		    + getI18n("simulator.enablesmarthost")
-			+ "&nbsp;<b>" + (hostText) + "</b>&nbsp;<br>\n";
+			+ "&nbsp;<b>" + hostText + "</b>&nbsp;<br>\n";
 		}
 		post_message += getI18n("simulator.note") +  getI18n("simulator.ifhostlike") + 
 		    "&nbsp;<b>" + cnameText + "</b>&nbsp;" + getI18n("simulator.hasunique") + "<br>\n";
